@@ -27,6 +27,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 
 import it.garsavik.jsonmodel.Item;
 
@@ -167,7 +168,12 @@ public class CalendarioActivity extends Activity {
 		spinner.setVisibility(View.GONE);
 
 		Gson gson = new GsonBuilder().create();
-		it.garsavik.jsonmodel.Response response = gson.fromJson(result, it.garsavik.jsonmodel.Response.class);
+		it.garsavik.jsonmodel.Response response = null;
+		try {
+			response = gson.fromJson(result, it.garsavik.jsonmodel.Response.class);
+		} catch (JsonSyntaxException e) {
+			// testo non interpretabile: response resta null
+		}
 
 		Item[] items = null;
 		if (response != null) {

@@ -22,6 +22,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonSyntaxException;
 
 import it.garsavik.csvutils.CsvRetriever;
 import it.garsavik.jsonmodel.Item;
@@ -89,7 +90,12 @@ public class DownloadCalendarNew {
 
 		//cal loadNew
 		Gson gson = new GsonBuilder().create();
-		it.garsavik.jsonmodel.Response response = gson.fromJson(result, it.garsavik.jsonmodel.Response.class);
+		it.garsavik.jsonmodel.Response response = null;
+		try {
+			response = gson.fromJson(result, it.garsavik.jsonmodel.Response.class);
+		} catch (JsonSyntaxException e) {
+			// testo non interpretabile: response resta null
+		}
 
 		Item[] items = null;
 		if (response != null) {
