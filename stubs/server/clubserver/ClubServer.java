@@ -12,7 +12,6 @@
  */
 package clubserver;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
@@ -102,14 +101,12 @@ public class ClubServer {
 			answer = Files.readAllBytes(file.toPath());
 			type = file.getName().endsWith(".xml") ? "application/rss+xml" : "application/json";
 		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		OutputStream out = socket.getOutputStream();
 		out.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : " Error") + "\r\nContent-Type: " + type
 				+ "; charset=utf-8\r\nContent-Length: " + answer.length + "\r\nConnection: close\r\n\r\n")
 				.getBytes(StandardCharsets.UTF_8));
 		out.write(answer);
-		OutputStream socketOut = socket.getOutputStream();
-		socketOut.write(out.toByteArray());
-		socketOut.flush();
+		out.flush();
 	}
 
 	private static Map<String, String> form(String text) {

@@ -57,7 +57,7 @@ public class AggiornamentoCalendarioTest extends ClubServerTest {
 	void update(String calendar, String... summaries) throws Exception {
 		serve("documenti/calendario.json", calendar);
 		alarmsFor(AggiornaCalActivity.class).get(0).operation.send();
-		String expected = summaries.length == 0 ? "" : String.join(";", summaries) + ";";
+		String expected = String.join(";", summaries) + ";";
 		waitFor(() -> reminders().equals(expected) && memo.getInt("numEvents", -1) == summaries.length);
 	}
 
