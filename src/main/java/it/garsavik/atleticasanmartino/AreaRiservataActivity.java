@@ -86,15 +86,18 @@ public class AreaRiservataActivity extends Activity {
 	    // with an empty "atleta" parameter.
 	    final String codiceAtleta = params.getString("codiceAtleta","");
 		
-		RequestQueue queue = Volley.newRequestQueue(this);
+		final RequestQueue queue = Volley.newRequestQueue(this);
 
 		String url = this.getString(R.string.uri_aggiorna_areariservata);
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						queue.stop();
 						Gson gson = new GsonBuilder().create();
 						Atleta atleta = gson.fromJson(response, Atleta.class);
+						// an empty answer gives no athlete: the page stays empty
+						if (atleta == null) return;
 						Anagrafica anagrafica = atleta.getAnagrafica();
 		    			Iscrizione[] iscrizioni = atleta.getIscrizioni();
 		    			
@@ -106,7 +109,7 @@ public class AreaRiservataActivity extends Activity {
 		    		    // The whole page is built in memory, with the body colour forced to white,
 		    		    // and passed to the WebView as a data string rather than loaded from a
 		    		    // URL.
-		    		    viewText.loadData(testo, "text/html; charset=UTF-8", null);
+		    		    viewText.loadDataWithBaseURL(null, testo, "text/html", "UTF-8", null);
 	    				          			
 						// Iscrizioni
 						if (response != null) {
@@ -132,6 +135,7 @@ public class AreaRiservataActivity extends Activity {
 	    		new Response.ErrorListener() {
                	@Override
                	public void onErrorResponse(VolleyError error) {
+               		queue.stop();
                		Log.i("Aggiornamento", "KO2");
                	}
                }

@@ -91,14 +91,14 @@ public class CalendarioActivity extends Activity {
 
 		SearchView.OnQueryTextListener textChangeListener = new SearchView.OnQueryTextListener() {
 			public boolean onQueryTextChange(String newText) {
-				// this is your adapter that will be filtered
-				calendarArrayAdapter.getFilter().filter(newText);
+				// this is your adapter that will be filtered; there is none before the first events arrive
+				if (calendarArrayAdapter != null) calendarArrayAdapter.getFilter().filter(newText);
 				return true;
 			}
 
 			public boolean onQueryTextSubmit(String query) {
 				// this is your adapter that will be filtered
-				calendarArrayAdapter.getFilter().filter(query);
+				if (calendarArrayAdapter != null) calendarArrayAdapter.getFilter().filter(query);
 				return true;
 			}
 		};
@@ -134,12 +134,13 @@ public class CalendarioActivity extends Activity {
 	}
 
 	public void getCalendar() {
-		RequestQueue queue = Volley.newRequestQueue(C);   
+		final RequestQueue queue = Volley.newRequestQueue(C);   
 		String url = this.getString(R.string.url_getDoc) + C.getString(R.string.doc_calendario);
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
+				queue.stop();
 				result = response;
 
 				// Fine download
@@ -149,7 +150,10 @@ public class CalendarioActivity extends Activity {
 		new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				queue.stop();
 				Log.i("Aggiornamento Txt","Aggiornamento NON riuscito !");
+				// result is still null: toast and close
+				setFineDownload(0);
 			}
 		}) { 
 		};

@@ -53,18 +53,20 @@ public class DownloadCalendarNew {
 	}
 
 	public void getCalendar() {
-		RequestQueue queue = Volley.newRequestQueue(C);   
+		final RequestQueue queue = Volley.newRequestQueue(C);   
 		String url = this.C.getString(R.string.url_getDoc) + C.getString(R.string.doc_calendario);
 		StringRequest stringRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
+				queue.stop();
 				setFineDownload(response);
 			}
 		}, 
 		new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
+				queue.stop();
 				Log.i("Aggiornamento Txt","Aggiornamento NON riuscito !");
 			}
 		}) { 
@@ -105,8 +107,11 @@ public class DownloadCalendarNew {
 				// The cache is overwritten only when the new text parsed to a non-null response. A
 				// failed parse keeps the old file.
 				FileOutputStream fos = C.openFileOutput(C.getResources().getString(R.string.doc_calendario), Context.MODE_PRIVATE);
-				fos.write(result.getBytes());
-				fos.close();
+				try {
+					fos.write(result.getBytes());
+				} finally {
+					fos.close();
+				}
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

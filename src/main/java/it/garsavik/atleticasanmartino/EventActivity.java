@@ -70,7 +70,7 @@ public class EventActivity extends FragmentActivity implements OnMapReadyCallbac
 		descrizione="<i>"+descrizione.replaceAll("(\r\n|\n)", "<br />")+"</i>";
 
 		String testo=testata+descrizione+volantino+"</body></html>";
-        tvDescription.loadData(testo, "text/html; charset=UTF-8", null);
+        tvDescription.loadDataWithBaseURL(null, testo, "text/html", "UTF-8", null);
         
         coordinates=event.retrieveEventualCoordinatesFromLocation();
         

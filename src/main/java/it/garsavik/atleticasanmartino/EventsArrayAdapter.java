@@ -117,6 +117,14 @@ public class EventsArrayAdapter extends ArrayAdapter<Item> implements Filterable
 		Date data=DateManager.convertDate(dataS, locale);
         
 	    TextView tvEventDate = (TextView) itemView.findViewById(R.id.tv_eventDate);
+	    if (data == null) {
+	    	// text that is not a date is shown as written, with no icon
+	    	tvEventDate.setText(dataS);
+	    	((TextView) itemView.findViewById(R.id.tv_icon_month)).setText("");
+	    	((TextView) itemView.findViewById(R.id.tv_icon_year)).setText("");
+	    	((TextView) itemView.findViewById(R.id.tv_icon_day)).setText("");
+	    	return itemView;
+	    }
     
 	    String giornoS=DateManager.getDay(data, true, locale);
 	    String meseS=DateManager.getMonthInLetters(data, locale);

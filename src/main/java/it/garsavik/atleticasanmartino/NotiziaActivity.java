@@ -25,7 +25,7 @@ public class NotiziaActivity extends Activity
 
         String rssTextHtml = "<head></head><body text='#FFFFFF' align='justify'><font size='3'>"+rss_testo+"</font></body>";
         
-        viewWeb.loadData(rssTextHtml, "text/html; charset=utf-8", null);
+        viewWeb.loadDataWithBaseURL(null, rssTextHtml, "text/html", "utf-8", null);
         
         if (Build.VERSION.SDK_INT >= 11)  getActionBar().setTitle(rss_titolo);
     }

@@ -1,6 +1,8 @@
 package it.garsavik.jsonmodel;
 
-public class Anagrafica {
+import java.io.Serializable;
+
+public class Anagrafica implements Serializable {
 	private static final long serialVersionUID = 1L;
 	
     /**

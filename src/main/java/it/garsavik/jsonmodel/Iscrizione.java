@@ -1,9 +1,11 @@
 package it.garsavik.jsonmodel;
 
+import java.io.Serializable;
+
 /**
  * One registration entry: event and its description.
  */
-public class Iscrizione {
+public class Iscrizione implements Serializable {
     public String evento;
     public String des;
     

@@ -93,7 +93,7 @@ public class Item implements Serializable {
 	/**
 	 * Reads the first "(" and first ")" in location, e.g. "Stadio (45.65, 13.77)" gives
 	 * LatLng(45.65, 13.77). Returns null when location is null, a parenthesis is missing, "(" is
-	 * the first character, ")" comes before "(", or a number does not parse.
+	 * the first character, ")" comes before "(", the comma is missing, or a number does not parse.
 	 */
 	public LatLng retrieveEventualCoordinatesFromLocation() {
 		LatLng coordinates = null;
@@ -113,7 +113,7 @@ public class Item implements Serializable {
 				}
 
 			}
-			catch (StringIndexOutOfBoundsException | NumberFormatException e) {
+			catch (StringIndexOutOfBoundsException | ArrayIndexOutOfBoundsException | NumberFormatException e) {
 				// no usable coordinates: return null
 			}
 

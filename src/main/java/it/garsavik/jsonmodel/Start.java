@@ -24,6 +24,8 @@ public class Start implements Serializable {
         Locale IT= Locale.ITALY;
 
         Date dateConverted = DateManager.convertDate(dateTime,IT);
+        // text that is not a date is shown as written
+        if (dateConverted == null) return dateTime;
 
         String weekDay = DateManager.getWeekDay(dateConverted, IT);
         String day = DateManager.getDay(dateConverted, true, IT);

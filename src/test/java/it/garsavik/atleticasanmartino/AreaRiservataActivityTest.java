@@ -39,7 +39,7 @@ public class AreaRiservataActivityTest extends ClubServerTest {
 		ListView list = (ListView) activity.findViewById(R.id.listIscrizioni);
 		waitFor(() -> list.getAdapter() != null);
 
-		String page = shadowOf((WebView) activity.findViewById(R.id.text_anagrafica)).getLastLoadData().data;
+		String page = page((WebView) activity.findViewById(R.id.text_anagrafica));
 		assertTrue(page.contains("<body style=\"color:#FFF\"><h3>Maria Rossi</h3></body>"));
 		assertEquals(2, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
@@ -62,13 +62,16 @@ public class AreaRiservataActivityTest extends ClubServerTest {
 	}
 
 	@Test
-	public void unknownCodeLeavesThePageEmpty() throws Exception {
+	public void unknownCodeOrEmptyAnswerLeavesThePageEmpty() throws Exception {
 		serve("atleti/12345.json", atleta(""));
-		AreaRiservataActivity activity = open("99999");
-		ListView list = (ListView) activity.findViewById(R.id.listIscrizioni);
-		idleFor(1000);
-		assertNull(list.getAdapter());
-		assertNull(shadowOf((WebView) activity.findViewById(R.id.text_anagrafica)).getLastLoadData());
-		assertEquals(View.INVISIBLE, activity.findViewById(R.id.layButtons).getVisibility());
+		serve("atleti/555.json", "");
+		for (String codice : new String[] {"99999", "555"}) {
+			AreaRiservataActivity activity = open(codice);
+			ListView list = (ListView) activity.findViewById(R.id.listIscrizioni);
+			idleFor(1000);
+			assertNull(list.getAdapter());
+			assertNull(shadowOf((WebView) activity.findViewById(R.id.text_anagrafica)).getLastLoadDataWithBaseURL());
+			assertEquals(View.INVISIBLE, activity.findViewById(R.id.layButtons).getVisibility());
+		}
 	}
 }

@@ -115,9 +115,19 @@ public class CalendarioActivityTest extends ClubServerTest {
 		assertEquals("Coppa Pordenone cross", ((TextView) event.findViewById(R.id.tv_eventName)).getText().toString());
 		assertEquals("domenica 14 marzo 2027, ore 09.30", ((TextView) event.findViewById(R.id.tv_eventDate)).getText().toString());
 		assertEquals("Stadio (45.65, 13.77)", ((TextView) event.findViewById(R.id.tv_eventLocation)).getText().toString());
-		String page = shadowOf((WebView) event.findViewById(R.id.tv_eventDescription)).getLastLoadData().data;
+		String page = page((WebView) event.findViewById(R.id.tv_eventDescription));
 		assertTrue(page.contains("<i>Ritrovo alle 8<br />Partenza alle 9</i>"));
 		assertTrue(page.contains("<a href='http://www.running-club.example/v.pdf' style='color:red;'>VOLANTINO</a>"));
+	}
+
+	@Test
+	public void eventWithAnUnreadableDateOrPlaceShowsThemAsWritten() throws Exception {
+		serve("documenti/calendario.json", calendar(
+				event("Staffetta", "Campo sportivo (2)", "2027-05-01 09:00:00", "0", "1", "N", "N", "N")));
+		EventActivity event = tapEvent(0);
+		assertEquals("2027-05-01 09:00:00", text(listView.getAdapter().getView(0, null, listView), R.id.tv_eventDate));
+		assertEquals("2027-05-01 09:00:00", ((TextView) event.findViewById(R.id.tv_eventDate)).getText().toString());
+		assertEquals("Campo sportivo (2)", ((TextView) event.findViewById(R.id.tv_eventLocation)).getText().toString());
 	}
 
 	@Test
@@ -167,6 +177,9 @@ public class CalendarioActivityTest extends ClubServerTest {
 		activity = Robolectric.buildActivity(CalendarioActivity.class).setup().get();
 		listView = (ListView) activity.findViewById(R.id.lv_listView);
 		waitFor(() -> listView.getVisibility() == View.INVISIBLE);
+		assertFalse(activity.isFinishing());
+		// a search typed now finds nothing to filter
+		((SearchView) shadowOf(activity).getOptionsMenu().findItem(R.id.action_search).getActionView()).setQuery("cross", false);
 		assertFalse(activity.isFinishing());
 	}
 }

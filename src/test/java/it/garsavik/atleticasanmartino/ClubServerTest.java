@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.webkit.WebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -12,6 +13,7 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,6 +56,12 @@ public abstract class ClubServerTest {
 
 	static String calendar(String... events) {
 		return "{\"items\":[" + String.join(",", events) + "]}";
+	}
+
+	/** The page that a web view shows: loadData puts its text in a data: URL, where '#' starts the fragment. */
+	static String page(WebView view) {
+		ShadowWebView.LoadDataWithBaseURL withBaseUrl = shadowOf(view).getLastLoadDataWithBaseURL();
+		return withBaseUrl != null ? withBaseUrl.data : shadowOf(view).getLastLoadData().data.split("#")[0];
 	}
 
 	/** Runs the main looper for a while, where nothing is expected to come. */

@@ -21,6 +21,9 @@ public class GCMServiceTest {
 
 	@Test
 	public void smsMessageIsNotifiedAndShownByTheMainScreen() {
+		// an earlier message, still notified
+		Robolectric.buildService(GCMService.class, new Intent("com.google.android.c2dm.intent.RECEIVE")
+				.putExtra("from", "club").putExtra("m", "Ritrovo alle 8").putExtra("ope", "sms")).create().startCommand(0, 1);
 		Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE")
 				.putExtra("from", "club").putExtra("m", "Allenamento spostato alle 18").putExtra("ope", "sms");
 		Robolectric.buildService(GCMService.class, message).create().startCommand(0, 1);

@@ -40,7 +40,7 @@ public class NotizieActivityTest extends ClubServerTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		NotiziaActivity notizia = Robolectric.buildActivity(NotiziaActivity.class, intent).setup().get();
 		assertEquals("Nuove maglie", notizia.getActionBar().getTitle().toString());
-		assertTrue(shadowOf((WebView) notizia.findViewById(R.id.rssText)).getLastLoadData().data.contains("<p>Il sabato</p>"));
+		assertTrue(page((WebView) notizia.findViewById(R.id.rssText)).contains("<p>Il sabato</p>"));
 
 		// Up: NavUtils goes to the parent that the manifest gives, the main screen
 		assertTrue(shadowOf(activity).clickMenuItem(android.R.id.home));
