@@ -66,10 +66,7 @@ public class EventsArrayAdapter extends ArrayAdapter<Item> implements Filterable
         {
         	itemView = new LinearLayout(getContext());
 
-        	String inflater = Context.LAYOUT_INFLATER_SERVICE;
-        	
-        	LayoutInflater li;
-        	li = (LayoutInflater)getContext().getSystemService(inflater);
+        	LayoutInflater li = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             li.inflate(this.resource, itemView, true);
         }
         else

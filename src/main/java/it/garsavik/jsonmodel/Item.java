@@ -85,7 +85,6 @@ public class Item implements Serializable {
 	}
 
 	public String getLocation() {
-		String location = this.location;
 		return location;
 
 	}

@@ -28,14 +28,12 @@ public class Start implements Serializable {
         if (dateConverted == null) return dateTime;
 
         String weekDay = DateManager.getWeekDay(dateConverted, IT);
-        String day = DateManager.getDay(dateConverted, true, IT);
         String monthInLetters = DateManager.getMonthInLetters(dateConverted,IT);
         String year = DateManager.getYear(dateConverted,IT);
 
         String hour = DateManager.getHour(dateConverted,IT);
         String minute = DateManager.getMinute(dateConverted,IT);
 
-        // The padded day computed above is not used here; the unpadded form is.
         return weekDay + " " + DateManager.getDay(dateConverted, false,IT) + " " + monthInLetters + " " + year + ", ore " + hour + "." + minute;
 
     }

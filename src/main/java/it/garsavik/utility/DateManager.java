@@ -54,8 +54,8 @@ public class DateManager {
 
 	public static String getMonthNumber(Date date, Locale locale) {
         SimpleDateFormat format = new SimpleDateFormat("MM",locale);
-        String meseInLettere = format.format(date);
-        return meseInLettere;
+        String meseNumero = format.format(date);
+        return meseNumero;
 	}
 	
 	public static String getYear(Date date, Locale locale) {
