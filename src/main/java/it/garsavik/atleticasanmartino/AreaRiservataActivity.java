@@ -81,7 +81,7 @@ public class AreaRiservataActivity extends Activity {
 
 	private void aggiornaAtleta() {
 		// Retrieve atleta da SharedPrefs
-	    SharedPreferences params = getSharedPreferences(PREFS_CONFIGURA, 0); 
+	    SharedPreferences params = getSharedPreferences(PREFS_CONFIGURA, Context.MODE_PRIVATE); 
 	    // An empty string is used when no athlete code has been saved. The request is still sent,
 	    // with an empty "atleta" parameter.
 	    final String codiceAtleta = params.getString("codiceAtleta","");

@@ -137,7 +137,7 @@ public class DownloadCalendarNew {
 			}
 
 			//setta numEvents notifiche settate
-			SharedPreferences settings = C.getSharedPreferences(MEMO_NAME, 0);
+			SharedPreferences settings = C.getSharedPreferences(MEMO_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putInt("numEvents", quantiSettati);
 			editor.apply();
@@ -212,7 +212,7 @@ public class DownloadCalendarNew {
 		}
 
 		//setta numEvents notifiche settate
-		SharedPreferences settings = C.getSharedPreferences(MEMO_NAME, 0);
+		SharedPreferences settings = C.getSharedPreferences(MEMO_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("numEvents", quantiSettati);
 		editor.apply();
@@ -230,7 +230,7 @@ public class DownloadCalendarNew {
 	public Boolean setAlarmManager(Item event, int i) {
 		Boolean settato = false; 
 		// Imposta AlarmManager per eventi selezionati e con data futura rispetto a quella corrente
-		SharedPreferences settings = C.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = C.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		boolean AttivaNotificheCpn = settings.getBoolean("attivaNotificheCpn", true);
 		boolean AttivaNotificheCfr = settings.getBoolean("attivaNotificheCfr", true);
 		String OrarioNotifiche = settings.getString("orarioNotifiche", "20:00");
@@ -276,7 +276,7 @@ public class DownloadCalendarNew {
 	 */
 	public void clearAlarmManager() {
 		// Cancella tutti i vecchi allarmmanager registrati
-		SharedPreferences settings = C.getSharedPreferences(MEMO_NAME, 0);
+		SharedPreferences settings = C.getSharedPreferences(MEMO_NAME, Context.MODE_PRIVATE);
 		int numEvents = settings.getInt("numEvents", 0);
 		for (int i = 1; i <=numEvents; i++) {
 			Intent intent = new Intent(C, NotificheActivity.class);

@@ -2,6 +2,7 @@ package it.garsavik.atleticasanmartino;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
@@ -17,7 +18,7 @@ public class NotiziaActivity extends Activity
         setContentView(R.layout.activity_notizia);
 
         WebView viewWeb = (WebView)findViewById(R.id.rssText);
-        viewWeb.setBackgroundColor(0x00000000);
+        viewWeb.setBackgroundColor(Color.TRANSPARENT);
         
         Bundle extras=getIntent().getExtras();
 		String rss_titolo=extras.getString("rss_titolo");
@@ -27,7 +28,7 @@ public class NotiziaActivity extends Activity
         
         viewWeb.loadDataWithBaseURL(null, rssTextHtml, "text/html", "utf-8", null);
         
-        if (Build.VERSION.SDK_INT >= 11)  getActionBar().setTitle(rss_titolo);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)  getActionBar().setTitle(rss_titolo);
     }
 
  

@@ -77,7 +77,7 @@ public class NotizieActivity extends ListActivity
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void setupActionBar()
     {
-        if (Build.VERSION.SDK_INT >= 11) getActionBar().setDisplayHomeAsUpEnabled(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) getActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

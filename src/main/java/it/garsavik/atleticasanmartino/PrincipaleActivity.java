@@ -1,6 +1,7 @@
 package it.garsavik.atleticasanmartino;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -17,7 +18,7 @@ public class PrincipaleActivity extends Activity {
 		setContentView(R.layout.activity_principale);
 
 		editCodiceAtleta = (EditText) findViewById(R.id.edit_codiceAtleta);
-		editCodiceAtleta.setText(getSharedPreferences(PREFS_CONFIGURA, 0).getString("codiceAtleta", ""));
+		editCodiceAtleta.setText(getSharedPreferences(PREFS_CONFIGURA, Context.MODE_PRIVATE).getString("codiceAtleta", ""));
 
 		// aggiornamento periodico del calendario
 		new SetAlarmAggRepeat(this);
@@ -40,7 +41,7 @@ public class PrincipaleActivity extends Activity {
 
 	public void button_AreaRiservata_click(View view) {
 		// AreaRiservataActivity legge il codice da qui
-		SharedPreferences.Editor editor = getSharedPreferences(PREFS_CONFIGURA, 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences(PREFS_CONFIGURA, Context.MODE_PRIVATE).edit();
 		editor.putString("codiceAtleta", editCodiceAtleta.getText().toString().trim());
 		editor.apply();
 		startActivity(new Intent(this, AreaRiservataActivity.class));
