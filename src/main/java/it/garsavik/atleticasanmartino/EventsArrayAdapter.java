@@ -114,12 +114,15 @@ public class EventsArrayAdapter extends ArrayAdapter<Item> implements Filterable
 		Date data=DateManager.convertDate(dataS, locale);
         
 	    TextView tvEventDate = (TextView) itemView.findViewById(R.id.tv_eventDate);
+	    TextView tv_icon_month = (TextView) itemView.findViewById(R.id.tv_icon_month);
+	    TextView tv_icon_year = (TextView) itemView.findViewById(R.id.tv_icon_year);
+	    TextView tv_icon_day = (TextView) itemView.findViewById(R.id.tv_icon_day);
 	    if (data == null) {
 	    	// text that is not a date is shown as written, with no icon
 	    	tvEventDate.setText(dataS);
-	    	((TextView) itemView.findViewById(R.id.tv_icon_month)).setText("");
-	    	((TextView) itemView.findViewById(R.id.tv_icon_year)).setText("");
-	    	((TextView) itemView.findViewById(R.id.tv_icon_day)).setText("");
+	    	tv_icon_month.setText("");
+	    	tv_icon_year.setText("");
+	    	tv_icon_day.setText("");
 	    	return itemView;
 	    }
     
@@ -127,11 +130,8 @@ public class EventsArrayAdapter extends ArrayAdapter<Item> implements Filterable
 	    String meseS=DateManager.getMonthInLetters(data, locale);
 		String annoS=DateManager.getYear(data,locale);
 
-	    TextView tv_icon_month = (TextView) itemView.findViewById(R.id.tv_icon_month);
 	    tv_icon_month.setText(meseS.substring(0,3).toUpperCase(locale));
-	    TextView tv_icon_year = (TextView) itemView.findViewById(R.id.tv_icon_year);
 	    tv_icon_year.setText(annoS);
-	    TextView tv_icon_day = (TextView) itemView.findViewById(R.id.tv_icon_day);
 	    tv_icon_day.setText(giornoS);
 	    
 		tvEventDate.setText(giornoS+" "+DateManager.getMonthInLetters(data,locale) + " " + annoS + ", ore " + DateManager.getHour(data,locale)+":"+DateManager.getMinute( data,locale));
